@@ -1,12 +1,17 @@
 package com.synefen.sdk;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.event.ConversationRefreshEvent;
 import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.MessageSendingOptions;
 import cn.jpush.im.api.BasicCallback;
 
@@ -79,6 +84,44 @@ public class JMessageMgr
 	
 	public void recvProto(ProtoMgr.RequestProto proto, String paramStr)
 	{
+		switch(proto)
+		{
+			case JMessageLgion:
+				login(paramStr);
+				break;
+			case JMessageLogout:
+				logout(paramStr);
+				break;
+			case JMessageCreateSingleTalk:
+				createSingle(paramStr);
+				break;
+			case JMessageDeleteSingleTalk:
+				deleteSingle(paramStr);
+				break;
+			case JMessageCreateGroupTalk:
+				createGroup(paramStr);
+				break;
+			case JMessageDeleteGroupTalk:
+				deleteGroup(paramStr);
+				break;
+			case JMessageGetSingleTalk:
+				getSingleConversation(paramStr);
+				break;
+			case JMessageSingleTextMsg:
+				createSingleTextMessage(paramStr);
+				break;
+			case JMessageGroupTextMsg:
+				createGroupTextMessage(paramStr);
+				break;
+			case JMessageSingleCustomMsg:
+				createSingleCustomMessage(paramStr);
+				break;
+			case JMessageGroupCustomMsg:
+				createGroupCustomMessage(paramStr);
+				break;
+			default:
+				break;
+		}
 	}
 	
 	//=========================================账号相关
@@ -237,6 +280,7 @@ public class JMessageMgr
 			for(int i=msgList.size()-1 ; i >=0 ; --i)
 			{
 				Message msg = msgList.get(i);
+				msgResponseList.add(JsonHelper.toJSON(toMsgResponse(msg)).toString());
 			}
 			context.protoMgr.sendResponse(ProtoMgr.ResponseProto.JMessageGetSingleTalk, gson.toJson(msgResponseList));
 			return talk;
@@ -450,6 +494,36 @@ public class JMessageMgr
     }
 	
 	public void onEvent(MessageEvent event) {
+		Message msg = event.getMessage();
+		ProtoMgr.ResponseProto proto = msg.getTargetType() == ConversationType.group ? ProtoMgr.ResponseProto.JMessageRecvGroupMsg : ProtoMgr.ResponseProto.JMessageRecvSingleMsg;
+		context.protoMgr.sendResponse(proto, JsonHelper.toJSON(toMsgResponse(msg)).toString());
+	}
+	
+	//消息转成回给C#的结构
+	private MsgResponse toMsgResponse(Message msg)
+	{
+		UserInfo from = msg.getFromUser();
+		UserInfo me = JMessageClient.getMyInfo();
+		MsgResponse resp = new MsgResponse();
+		resp.result = 0;
+		resp.success = true;
+		resp.userId = from.getUserName();
+		resp.nickname = from.getNickname();
+		resp.gender = from.getGender();
+		resp.headImg = from.getAvatar();
+		resp.identifier = String.valueOf(msg.getId());
+		resp.platform = from.getAppKey();
+		resp.isOnwer = String.valueOf(me != null && me.getUserName().equals(from.getUserName()));
+		resp.time = String.valueOf(msg.getCreateTime());
+		if(msg.getContentType() == ContentType.text)
+		{
+			resp.content = ((TextContent)msg.getContent()).getText();
+		}
+		else if(msg.getContentType() == ContentType.custom)
+		{
+			resp.content = new JSONObject(((CustomContent)msg.getContent()).getAllStringValues()).toString();
+		}
+		return resp;
 	}
 	
 	public void onEvent(ConversationRefreshEvent event) {

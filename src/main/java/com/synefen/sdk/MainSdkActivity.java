@@ -1260,7 +1260,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if(jsonData != null)
         {
-            intent.setAction(jsonData);
+            intent.putExtra("jsonData",jsonData);
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         File out = new File(Environment.getExternalStorageDirectory().getPath()+"/DCIM/Camera/", dateFormat.format(new Date())+".jpg");
@@ -1357,8 +1357,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
                         //直接使用原生方法解析
                         Log.e("PhotoPath:", "222222222222");
                         Bitmap photoBitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
-                        String sizeStr = PhotoUtil.getImageSize(photoPath);
-                        sendCallback("OnSendImageSizeCallback", sizeStr);
+                        sendCallback("OnSendImageSizeCallback", photoBitmap.getWidth() + "|" + photoBitmap.getHeight());
                         sendCallback("OnShowPhotoCallback", PhotoUtil.getBitmapStrBase64(photoBitmap, compressQuality));
                     } catch (Exception e) {
                         Log.e("MediaStore error:", e.getMessage());

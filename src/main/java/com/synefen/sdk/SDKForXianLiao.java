@@ -13,6 +13,7 @@ import org.xianliao.im.sdk.api.ISGAPI;
 import org.xianliao.im.sdk.api.SGAPIFactory;
 import org.xianliao.im.sdk.modelmsg.SGGameObject;
 import org.xianliao.im.sdk.modelmsg.SGImageObject;
+import org.xianliao.im.sdk.modelmsg.SGLinkObject;
 import org.xianliao.im.sdk.modelmsg.SGMediaMessage;
 import org.xianliao.im.sdk.modelmsg.SGTextObject;
 import org.xianliao.im.sdk.modelmsg.SendAuth;
@@ -76,7 +77,26 @@ public class SDKForXianLiao {
     }
 
     public void shareUrl(JSONObject jso){
+        try{
+            SGLinkObject linkObject = new SGLinkObject();
+            linkObject.imageData = getThumbData(jso);
+            linkObject.url = jso.getString("url");
 
+            SGMediaMessage mediaMessage = new SGMediaMessage();
+            mediaMessage.mediaObject = linkObject;
+            mediaMessage.title = jso.getString("title");
+            if( jso.has("desc"))
+                mediaMessage.description = jso.getString("desc");
+
+            SendMessageToSG.Req req = new SendMessageToSG.Req();
+            req.transaction = "t_url";
+            req.mediaMessage = mediaMessage;
+            req.scene = 0;
+            api.sendReq(req);
+        }catch(Exception ex){
+            ex.printStackTrace();
+            CrashReport.postCatchedException(ex);
+        }
     }
 
     public void shareImage(JSONObject jso){
@@ -103,13 +123,7 @@ public class SDKForXianLiao {
             SGGameObject gameObject = new SGGameObject();
             // Without "thumbPath", the app icon scaled to 96x96 is used, as in
             // SDKForWechat.shareUrl.
-            if( jso.has("thumbPath") ){
-                gameObject.imageData = PublicUtility.GetThumbImageData(jso);
-            }else{
-                Bitmap bmp = PublicUtility.GetAppIcon(mContext);
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 96, 96, true);
-                gameObject.imageData = PublicUtility.BitmapToByteArray(thumbBmp, false);
-            }
+            gameObject.imageData = getThumbData(jso);
             // "roomId", "roomToken", both download URLs and "title" are required. "desc" is
             // optional.
             gameObject.roomId = jso.getString("roomId");
@@ -132,6 +146,15 @@ public class SDKForXianLiao {
             ex.printStackTrace();
             CrashReport.postCatchedException(ex);
         }
+    }
+
+    private byte[] getThumbData(JSONObject jso) throws JSONException{
+        if( jso.has("thumbPath") ){
+            return PublicUtility.GetThumbImageData(jso);
+        }
+        Bitmap bmp = PublicUtility.GetAppIcon(mContext);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 96, 96, true);
+        return PublicUtility.BitmapToByteArray(thumbBmp, false);
     }
 
     /**

@@ -1,0 +1,6 @@
+// Stand-in for the Alipay share SDK's IAPApi: hands a share request to the Alipay app.
+package com.alipay.share.sdk.openapi;
+
+public interface IAPApi {
+    boolean sendReq(SendMessageToZFB.Req req);
+}
