@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.synefen.sdk.wxapi.WXEntryActivity;
@@ -41,13 +39,7 @@ public class WechatTest {
 
     /** A fake WeChat app, and an API that skips the signature check a fake can't pass. */
     private void installFakeWechat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        FakeApps.install(activity, "com.tencent.mm", "com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         SDKForWechat.getInstance().init(activity, WXAPIFactory.createWXAPI(activity, "wx123", false));
     }
 
