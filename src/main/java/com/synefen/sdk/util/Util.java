@@ -3,6 +3,7 @@ package com.synefen.sdk.util;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +22,8 @@ public class Util {
             info.put("brand", Build.BRAND);
             info.put("release", Build.VERSION.RELEASE);
             info.put("sdk", Build.VERSION.SDK);
-            info.put("deviceID", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+            String deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            info.put("deviceID", TextUtils.isEmpty(deviceID) ? "" : deviceID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
