@@ -155,6 +155,8 @@ public class MainSdkActivity extends UnityPlayerActivity {
         TalkingDataMgr.getInstance().init(this);
         //Wechat初始化
         SDKForWechat.getInstance();
+        // 支付宝分享初始化
+        SDKForAlipay.getInstance().init(this);
         // 咸聊客户端初始化
         SDKForXianLiao.getInstance().init(this);
         // 聊呗客户端初始化

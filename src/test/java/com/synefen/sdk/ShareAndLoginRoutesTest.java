@@ -42,7 +42,6 @@ public class ShareAndLoginRoutesTest {
         FakeApps.install(activity, SGAPIFactory.XIANLIAO_PACKAGE);
         FakeApps.install(activity, LIAOBEI_PACKAGE);
         SDKForWechat.getInstance().init(activity, WXAPIFactory.createWXAPI(activity, "wx123", false));
-        SDKForAlipay.getInstance().init(activity);
     }
 
     /** The next activity started, which must go to targetPackage. */
