@@ -52,10 +52,6 @@ public class Conversation {
         return type;
     }
 
-    public String getTargetId() {
-        return targetId;
-    }
-
     public Message createSendMessage(MessageContent content) {
         return new Message(this, JMessageClient.getMyInfo(), content);
     }
