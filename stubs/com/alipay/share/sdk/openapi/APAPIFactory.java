@@ -35,8 +35,11 @@ public class APAPIFactory {
         };
     }
 
-    /** Puts the object's public String, byte[] and int fields as extras named prefix + field name. */
-    static void putFields(Intent intent, String prefix, Object object) {
+    /**
+     * Puts the object's public String, byte[] and int fields as extras named prefix + field name.
+     * The XianLiao stand-in sends its requests the same way.
+     */
+    public static void putFields(Intent intent, String prefix, Object object) {
         if (object == null) {
             return;
         }

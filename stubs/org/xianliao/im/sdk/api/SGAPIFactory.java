@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import org.xianliao.im.sdk.modelbase.BaseReq;
 import org.xianliao.im.sdk.modelmsg.SendMessageToSG;
 
-import java.lang.reflect.Field;
+import static com.alipay.share.sdk.openapi.APAPIFactory.putFields;
 
 public class SGAPIFactory {
     public static final String XIANLIAO_PACKAGE = "org.xianliao";
@@ -39,26 +39,5 @@ public class SGAPIFactory {
                 }
             }
         };
-    }
-
-    /** Puts the object's public String, byte[] and int fields as extras named prefix + field name. */
-    static void putFields(Intent intent, String prefix, Object object) {
-        if (object == null) {
-            return;
-        }
-        for (Field field : object.getClass().getFields()) {
-            try {
-                Object value = field.get(object);
-                if (value instanceof String) {
-                    intent.putExtra(prefix + field.getName(), (String) value);
-                } else if (value instanceof byte[]) {
-                    intent.putExtra(prefix + field.getName(), (byte[]) value);
-                } else if (value instanceof Integer) {
-                    intent.putExtra(prefix + field.getName(), (int) (Integer) value);
-                }
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }
