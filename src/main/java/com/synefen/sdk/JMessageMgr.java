@@ -160,7 +160,7 @@ public class JMessageMgr
 		}
 		catch (Exception e)
         {
-            System.out.println("params\u7459\uff46\u703d\u95bf\u6b12\ue1e4: " + paramStr);
+            System.out.println("params\u7459\uff46\u703d\u95bf\u6b12\ue1e4: " + e.getClass().getName());
         }
 	}
 	
@@ -255,7 +255,7 @@ public class JMessageMgr
 			jsonArray.put(jsonObject);
 		}
 		System.out.println(jsonArray.toString());
-		context.protoMgr.sendResponse(ProtoMgr.ResponseProto.JMessageLgion, jsonArray.toString());
+		context.protoMgr.sendResponse(ProtoMgr.ResponseProto.JMessageGetConversationList, jsonArray.toString());
 		
 		return talks;
 	}
@@ -330,7 +330,7 @@ public class JMessageMgr
                 @Override
                 public void gotResult(int responseCode, String responseDesc) {
                 	ResponseBase resp =  new ResponseBase();
-                	resp.result = 0;
+                	resp.result = responseCode;
                 	resp.success = (responseCode==0);
                 	resp.desc = responseDesc;
                     JSONObject jsonObject = JsonHelper.toJSON(resp);
@@ -358,7 +358,7 @@ public class JMessageMgr
                 @Override
                 public void gotResult(int responseCode, String responseDesc) {
                 	ResponseBase resp =  new ResponseBase();
-                	resp.result = 0;
+                	resp.result = responseCode;
                 	resp.success = (responseCode==0);
                 	resp.desc = responseDesc;
                     JSONObject jsonObject = JsonHelper.toJSON(resp);

@@ -92,6 +92,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
     public final static int PIC_TAKE_PHOTO = 1;
     public final static int PIC_TAKE_PICK = 2;
     private String photoPath = "";  //图片存取的位置
+    private String photoJsonData;  //OpenPhoto或OpenPick传入的图片设置
 
     private Vibrator vibrator;
 
@@ -181,7 +182,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
     private static final String TAG = "httpdns_android_demo";
     /**
      * HTTPDNS is only enabled when the HTTPDNS_AccountID meta-data is present and not "0".
-     * Otherwise httpdns stays null, and getIpsByHttpDNS and getIpByHttpDNS depend on it.
+     * Otherwise httpdns stays null, and getIpsByHttpDNS and getIpByHttpDNS hand back the host.
      */
     public void initHttpDNS()
     {
@@ -919,7 +920,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
     public String getIpsByHttpDNS(String originalUrl){
         if (originalUrl !=null)
         {
-            String[] ips = httpdns.getIpsByHostAsync(originalUrl);
+            String[] ips = httpdns != null ? httpdns.getIpsByHostAsync(originalUrl) : null;
             if (ips != null &&  ips.length > 0)
             {
                 String ipOneString = "";
@@ -946,7 +947,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
      */
     @SuppressLint("LongLogTag")
     public String getIpByHttpDNS(String originalHost){
-        String ip = httpdns.getIpByHostAsync(originalHost);
+        String ip = httpdns != null ? httpdns.getIpByHostAsync(originalHost) : null;
         if (ip != null)
         {
             Log.d("httpdns_android_demo getIpByHttpDNS\ufffd\ufffd", ip);
@@ -1216,6 +1217,8 @@ public class MainSdkActivity extends UnityPlayerActivity {
     {
         // Disposed before super.onDestroy while the activity is still valid.
         jMessageMgr.Dispose();
+        unregisterReceiver(batteryLevelRcvr);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mMyPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -1270,6 +1273,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
 
         //记录拍摄图片的路径
         photoPath = out.getPath();
+        photoJsonData = jsonData;
         // photoPath has to be set before the camera starts because onActivityResult decodes from
         // it.
         startActivityForResult(intent, PIC_TAKE_PHOTO);
@@ -1285,6 +1289,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
         }
 
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_TYPE);
+        photoJsonData = jsonData;
         startActivityForResult(intent, PIC_TAKE_PICK);
     }
     /**
@@ -1301,7 +1306,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
             sendCallback("OnCancelPhotoCallback", "");
         } else {
 
-            // Defaults apply unless the result intent carries a "jsonData" extra with maxWidth,
+            // Defaults apply unless the jsonData given to OpenPhoto or OpenPick holds maxWidth,
             // maxHeight or compressQuality. Each key overrides only its own value. A malformed
             // jsonData is logged and all defaults stay.
             int maxWidth = 1280;
@@ -1309,7 +1314,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
             int compressQuality = 80;
 
             // 拍照指定输出文件时返回的data可能为空
-            String jsonIntent = data != null ? data.getStringExtra("jsonData") : null;
+            String jsonIntent = photoJsonData;
             if (jsonIntent != null && (!jsonIntent.equals(""))) {
                 try {
                     JSONObject json = new JSONObject(jsonIntent);
@@ -1365,6 +1370,9 @@ public class MainSdkActivity extends UnityPlayerActivity {
                         Log.e("MediaStore error:", e.getMessage());
                     }
 
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
             }
@@ -1483,6 +1491,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
         Log.i("\u00bc\ufffd\ufffd\u0228\ufffd\ufffd", "\u00bc\ufffd\ufffd\u0228\ufffd\ufffd" + audioRecord.getRecordingState());
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             ret = false;
+            audioRecord.release();
         } else {
             audioRecord.stop();
             audioRecord.release();

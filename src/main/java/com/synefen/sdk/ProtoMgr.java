@@ -21,10 +21,10 @@ public class ProtoMgr{
         // Everything runs in one try block. Malformed JSON or a missing "protoName" or
         // "protoParams" key is only printed, and the request is dropped with no reply to C#.
         try {
-            System.out.println("recvRquest: "+protodata);
             JSONObject object = new JSONObject(protodata);
             //获取协议名字
             String protoName = object.getString("protoName");
+            System.out.println("recvRquest: "+protoName);
             //获取协议的参数
             String argment = object.getString("protoParams");
 
@@ -160,6 +160,7 @@ public class ProtoMgr{
         JMessageRecvSingleMsg("JMessageRecvSingleMsgResponse",23),
         JMessageGroupOfflineMsg("JMessageGroupOfflineMsgResponse",24),
         JMessageSingleOfflineMsg("JMessageSingleOfflineMsgResponse",25),
+        JMessageGetConversationList("JMessageGetConversationListResponse",26),
         TalkingDataInit("TalkingDataInitResponse",101),
         TalkingDataLogin("TalkingDataLoginResponse",102),
         TalkingDataEvent("TalkingDataEventResponse",103);

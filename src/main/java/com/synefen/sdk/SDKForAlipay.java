@@ -96,6 +96,7 @@ public class SDKForAlipay
             api.sendReq(req);
         } catch (Exception e){
             e.printStackTrace();
+            CrashReport.postCatchedException(e);
         }
     }
 

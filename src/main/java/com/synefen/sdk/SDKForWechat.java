@@ -100,7 +100,7 @@ public class SDKForWechat{
      */
     public void shareText(JSONObject jso){
         try{
-            jso.getString("title");
+            jso.optString("title");
             // "0" sends to a chat session and any other integer sends to Timeline. A non-numeric
             // string throws NumberFormatException, which is swallowed.
             int sceneType = Integer.parseInt(jso.getString("sceneType"));

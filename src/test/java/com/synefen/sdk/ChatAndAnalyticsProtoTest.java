@@ -17,6 +17,8 @@ import cn.jpush.im.android.api.model.UserInfo;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -87,6 +89,20 @@ public class ChatAndAnalyticsProtoTest {
     }
 
     @Test
+    public void loginNeverLogsThePassword() throws JSONException {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log));
+        try {
+            request("JMessageLoginRequest", params("username", "alice", "password", "pa55word"));
+            request("JMessageLoginRequest", params("password", "pa55word"));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("pa55word"));
+    }
+
+    @Test
     public void logoutClearsTheUserAndReplies() throws JSONException {
         login("alice");
         request("JMessageLogoutRequest", params());
@@ -100,6 +116,9 @@ public class ChatAndAnalyticsProtoTest {
         request("JMessageCreateSingleTalkRequest", params("username", "bob"));
         request("JMessageCreateGroupTalkRequest", params("groupId", "77"));
         assertEquals(2, JMessageClient.getConversationList().size());
+        activity.jMessageMgr.getConversationList();
+        assertEquals(2, new JSONArray(reply("JMessageGetConversationListResponse")).length());
+        assertNull(reply("JMessageLoginResponse"));
 
         request("JMessageDeleteSingleTalkRequest", params("username", "bob"));
         request("JMessageDeleteGroupTalkRequest", params("groupId", "77"));

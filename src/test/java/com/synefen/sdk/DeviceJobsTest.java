@@ -93,20 +93,15 @@ public class DeviceJobsTest {
         }
     }
 
-    private static Intent limits(String json) {
-        return new Intent().putExtra("jsonData", json);
-    }
-
     @Test
     public void cameraPhotoIsScaledToTheLimits() throws IOException {
-        activity.OpenPhoto("{\"maxWidth\":400}");
+        activity.OpenPhoto("{\"maxWidth\":400,\"maxHeight\":400}");
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        assertEquals("{\"maxWidth\":400}", request.intent.getStringExtra("jsonData"));
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         TestImages.write(new File(output.getPath()), 1600, 1200);
 
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, limits("{\"maxWidth\":400,\"maxHeight\":400}"));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         assertEquals("400|300", UnityMessages.last("OnSendImageSizeCallback"));
         assertTrue(UnityMessages.last("OnShowPhotoCallback").length() > 0);
 
@@ -127,11 +122,10 @@ public class DeviceJobsTest {
         PickedImages.path = picked.getPath();
         Robolectric.buildContentProvider(PickedImages.class).create("picked.media");
 
-        activity.OpenPick("{}");
+        activity.OpenPick("{\"maxWidth\":150,\"maxHeight\":150}");
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                limits("{\"maxWidth\":150,\"maxHeight\":150}").setData(Uri.parse("content://picked.media/images/1")));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/1")));
         assertEquals("150|100", UnityMessages.last("OnSendImageSizeCallback"));
 
         // No row for this URI: the bitmap is decoded from the URI itself and its own size is sent.

@@ -60,6 +60,8 @@ public class ShareAndLoginRoutesTest {
     public void shareTextGoesToEachApp() {
         activity.shareText("{\"title\":\"t\",\"sceneType\":\"0\",\"content\":\"hello\"}");
         started("com.tencent.mm");
+        activity.shareText("{\"sceneType\":\"0\",\"content\":\"no title\"}");
+        started("com.tencent.mm");
 
         activity.shareText("{\"shareApp\":\"XianLiao\",\"text\":\"hello xl\"}");
         Intent xianliao = started(SGAPIFactory.XIANLIAO_PACKAGE);

@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 
@@ -55,6 +56,16 @@ public class SystemJobsTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    @Test
+    public void httpDnsLookupsWithoutAnAccountGiveTheHost() throws ReflectiveOperationException {
+        // As in a process whose HTTPDNS_AccountID is "0": initHttpDNS never made the service.
+        Field httpdns = MainSdkActivity.class.getDeclaredField("httpdns");
+        httpdns.setAccessible(true);
+        httpdns.set(null, null);
+        assertEquals("localhost", activity.getIpByHttpDNS("localhost"));
+        assertEquals("localhost", activity.getIpsByHttpDNS("localhost"));
     }
 
     @Test

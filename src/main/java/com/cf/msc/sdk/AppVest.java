@@ -124,7 +124,7 @@ public class AppVest {
 							packageName, 0);
 					if (info != null) {
 						int id = info.applicationInfo.labelRes;
-						if (id != -1) {
+						if (id != 0) {
 							return context.getString(id);
 						}
 					}
@@ -159,9 +159,11 @@ public class AppVest {
 				String line = sc.nextLine();
 				if (line.toLowerCase().contains("intel")
 						|| line.toLowerCase().contains("")) {
+					sc.close();
 					return 1;
 				}
 			}
+			sc.close();
 		}
 		return 0;
 	}
@@ -185,10 +187,10 @@ public class AppVest {
 		String strSDCardPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		if (strSDCardPath != null) {
-			if (strSDCardPath.endsWith(File.pathSeparator)) {
-				strSDCardPath += "" + File.pathSeparator + "appvest";
+			if (strSDCardPath.endsWith(File.separator)) {
+				strSDCardPath += "" + File.separator + "appvest";
 			} else {
-				strSDCardPath += File.pathSeparator + "" + File.pathSeparator
+				strSDCardPath += File.separator + "" + File.separator
 						+ "appvest";
 			}
 
@@ -332,7 +334,7 @@ public class AppVest {
 		}
 
 		int res = JNIInit(accessKey, uuid);
-		if (res == 0) {
+		if (res == 0 && context != null) {
 			final NetHelper netHelper = new NetHelper();
 			netHelper.register(context);
 			netHelper
