@@ -86,7 +86,7 @@ public class JMessageMgr
 	{
 		switch(proto)
 		{
-			case JMessageLgion:
+			case JMessageLogin:
 				login(paramStr);
 				break;
 			case JMessageLogout:
@@ -135,7 +135,7 @@ public class JMessageMgr
 	public void login(String paramStr)
 	{
 		// Both "username" and "password" are required. If either is missing or the JSON is
-		// malformed, the error is only printed and no JMessageLgion reply is ever sent.
+		// malformed, the error is only printed and no JMessageLogin reply is ever sent.
 		try
 		{
 			JSONObject object = new JSONObject(paramStr);
@@ -154,7 +154,7 @@ public class JMessageMgr
 	                JSONObject jsonObject = JsonHelper.toJSON(resp);
 	                System.out.println(jsonObject);
 	                
-	                context.protoMgr.sendResponse(ProtoMgr.ResponseProto.JMessageLgion, jsonObject.toString());
+	                context.protoMgr.sendResponse(ProtoMgr.ResponseProto.JMessageLogin, jsonObject.toString());
 	            }
 	        });	
 		}

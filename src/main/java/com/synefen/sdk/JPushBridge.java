@@ -50,7 +50,7 @@ public class JPushBridge {
         return JPushInterface.isPushStopped(getContext());
     }
 
-    public void isQuit() {
+    public void quit() {
         isQuit = true;
     }
 

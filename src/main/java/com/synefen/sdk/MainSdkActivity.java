@@ -1121,7 +1121,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
         return  JPushBridge.getInstance().isPushStopped();
     }
     public void jpushQuit(){
-        JPushBridge.getInstance().isQuit();
+        JPushBridge.getInstance().quit();
     }
     public void jpushSetDebug(boolean isdebug){
         JPushBridge.getInstance().setDebug(isdebug);
@@ -1166,7 +1166,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
     // PROTO
     public void sendRequestToPhone(String request)
     {
-        protoMgr.recvRquest(request);
+        protoMgr.recvRequest(request);
     }
 
     // common 请求

@@ -17,16 +17,16 @@ public class ProtoMgr{
     protodata = {"protoName":"JMessageLoginRequest",
                     "protoParams":"{...}"}
                     */
-    public void recvRquest(String protodata){
+    public void recvRequest(String protodata){
         // Everything runs in one try block. Malformed JSON or a missing "protoName" or
         // "protoParams" key is only printed, and the request is dropped with no reply to C#.
         try {
             JSONObject object = new JSONObject(protodata);
             //获取协议名字
             String protoName = object.getString("protoName");
-            System.out.println("recvRquest: "+protoName);
+            System.out.println("recvRequest: "+protoName);
             //获取协议的参数
-            String argment = object.getString("protoParams");
+            String argument = object.getString("protoParams");
 
             // An unknown name gives null. The request is then logged and ignored.
             RequestProto proto = getRequestProtoByName(protoName);
@@ -39,10 +39,10 @@ public class ProtoMgr{
                 // to TalkingDataMgr. An index of 150 or more matches neither branch and is
                 // silently ignored, so a new protocol needs an index inside its handler's range.
                 if(proto.index < 100){
-                    mainActivity.jMessageMgr.recvProto(proto,argment);
+                    mainActivity.jMessageMgr.recvProto(proto,argument);
                 }
                 else if(proto.index < 150){
-                    TalkingDataMgr.getInstance().recvProto(proto,argment);
+                    TalkingDataMgr.getInstance().recvProto(proto,argument);
                 }
             }
         }
@@ -63,7 +63,7 @@ public class ProtoMgr{
 
     /**
      * This matches the protocol string, not the constant name. For example, "JMessageLoginRequest"
-     * resolves to JMessageLgion. The first match wins, and null is returned when nothing matches.
+     * resolves to JMessageLogin. The first match wins, and null is returned when nothing matches.
      */
     private RequestProto getRequestProtoByName(String name){
         RequestProto[] allProto = RequestProto.values();
@@ -87,7 +87,7 @@ public class ProtoMgr{
      * names must stay unique for the lookup by name to work.
      */
     public static enum RequestProto{
-        JMessageLgion("JMessageLoginRequest",1),
+        JMessageLogin("JMessageLoginRequest",1),
         JMessageCreateSingleTalk("JMessageCreateSingleTalkRequest",2),
         JMessageCreateGroupTalk("JMessageCreateGroupTalkRequest",3),
         JMessageGetGroupTalk("JMessageGetGroupTalkRequest",4),
@@ -124,7 +124,7 @@ public class ProtoMgr{
         }
         /**
          * This returns the protocol string, so printing a constant shows "JMessageLoginRequest"
-         * rather than "JMessageLgion".
+         * rather than "JMessageLogin".
          */
         @Override
         public String toString(){ return name; }
@@ -135,7 +135,7 @@ public class ProtoMgr{
      * index.
      */
     public static enum ResponseProto{
-        JMessageLgion("JMessageLoginResponse",1),
+        JMessageLogin("JMessageLoginResponse",1),
         JMessageCreateSingleTalk("JMessageCreateSingleTalkResponse",2),
         JMessageCreateGroupTalk("JMessageCreateGroupTalkResponse",3),
         JMessageGetGroupTalk("JMessageGetGroupTalkResponse",4),
