@@ -477,8 +477,8 @@ public class MainSdkActivity extends UnityPlayerActivity {
             inputReader = getResources().getAssets().open(filePath);
             if(inputReader != null)
             {
-                int lenght = inputReader.available();
-                byte[] buffer = new byte[lenght];
+                int length = inputReader.available();
+                byte[] buffer = new byte[length];
                 inputReader.read(buffer);
                 String result = new String(buffer,"UTF8");
                 inputReader.close();

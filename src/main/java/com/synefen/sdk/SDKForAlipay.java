@@ -36,11 +36,11 @@ public class SDKForAlipay
 
     public void init(Context context){
         mContext = context;
-        String APPID = SDKTools.getMetaData(mContext, "ALIPAY_APPID");
+        String appId = SDKTools.getMetaData(mContext, "ALIPAY_APPID");
         // This removes every "ap" substring, not only a leading one. For example, "ap123" becomes
         // "123", and "1ap2ap" becomes "12".
-        APPID = APPID.replace("ap", "");
-        api = APAPIFactory.createZFBApi(mContext, APPID, false);
+        appId = appId.replace("ap", "");
+        api = APAPIFactory.createZFBApi(mContext, appId, false);
     }
 
     /**
@@ -50,8 +50,8 @@ public class SDKForAlipay
     public void initApi(Context context, JSONObject args){
         try {
             mContext = context;
-            String APPID = args.getString("AppID");
-            api = APAPIFactory.createZFBApi(mContext, APPID, false);
+            String appId = args.getString("AppID");
+            api = APAPIFactory.createZFBApi(mContext, appId, false);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -125,10 +125,10 @@ public class SDKForAlipay
             String wepageUrl = args.getString("wepageUrl");
             String desc = args.getString("desc");
             int sceneType = Integer.parseInt(args.getString("sceneType"));
-            APWebPageObject webppagObj = new APWebPageObject();
-            webppagObj.webpageUrl = wepageUrl;
+            APWebPageObject webpageObj = new APWebPageObject();
+            webpageObj.webpageUrl = wepageUrl;
             APMediaMessage webMessage = new APMediaMessage();
-            webMessage.mediaObject = webppagObj;
+            webMessage.mediaObject = webpageObj;
             webMessage.title = title;
             webMessage.description = desc;
             // A caller-supplied "thumbPath" takes priority. Without it, the app icon is scaled to
@@ -157,10 +157,10 @@ public class SDKForAlipay
             String thumbUrl = args.getString("thumbUrl");
             String desc = args.getString("desc");
             int sceneType = Integer.parseInt(args.getString("sceneType"));
-            APWebPageObject webppagObj = new APWebPageObject();
-            webppagObj.webpageUrl = wepageUrl;
+            APWebPageObject webpageObj = new APWebPageObject();
+            webpageObj.webpageUrl = wepageUrl;
             APMediaMessage webMessage = new APMediaMessage();
-            webMessage.mediaObject = webppagObj;
+            webMessage.mediaObject = webpageObj;
             webMessage.title = title;
             webMessage.description = desc;
             webMessage.thumbUrl = thumbUrl;

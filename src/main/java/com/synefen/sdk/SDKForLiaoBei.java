@@ -94,8 +94,8 @@ public class SDKForLiaoBei
                 // caught below.
                 float ratio = (float)200 / bmp.getWidth();
                 int width = (int)(bmp.getWidth() * ratio);
-                int heigh = (int)(bmp.getHeight() * ratio);
-                icon = Bitmap.createScaledBitmap(bmp, width, heigh, true);
+                int height = (int)(bmp.getHeight() * ratio);
+                icon = Bitmap.createScaledBitmap(bmp, width, height, true);
             }else{
                 // Without "thumbnailPath", the app icon is scaled to 96x96.
                 icon = Bitmap.createScaledBitmap(PublicUtility.GetAppIcon(mContext), 96, 96, true);

@@ -366,19 +366,19 @@ public class SDKForWechat{
                 case 4:
                     // 微信向App展示消息
                     ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
-                    WXMediaMessage getWXMediaMessage = showReq.message;
+                    WXMediaMessage wxMediaMessage = showReq.message;
                     jsCallbackData.put("action","ShowMessageFromWXReq");
 
-                    jsCallbackData.put("description",getWXMediaMessage.description);
-                    jsCallbackData.put("title",getWXMediaMessage.title);
-                    jsCallbackData.put("mediaTagName",getWXMediaMessage.mediaTagName);
-                    jsCallbackData.put("sdkVer",getWXMediaMessage.sdkVer);
-                    jsCallbackData.put("messageAction",getWXMediaMessage.messageAction);
-                    jsCallbackData.put("messageExt",getWXMediaMessage.messageExt);
+                    jsCallbackData.put("description",wxMediaMessage.description);
+                    jsCallbackData.put("title",wxMediaMessage.title);
+                    jsCallbackData.put("mediaTagName",wxMediaMessage.mediaTagName);
+                    jsCallbackData.put("sdkVer",wxMediaMessage.sdkVer);
+                    jsCallbackData.put("messageAction",wxMediaMessage.messageAction);
+                    jsCallbackData.put("messageExt",wxMediaMessage.messageExt);
 
                     // The cast accepts only WXAppExtendObject or null. Only JSONException is
                     // caught in this method.
-                    WXAppExtendObject obj = (WXAppExtendObject) getWXMediaMessage.mediaObject;
+                    WXAppExtendObject obj = (WXAppExtendObject) wxMediaMessage.mediaObject;
 
                     if (obj != null) {
                         jsCallbackData.put("extInfo",obj.extInfo);
@@ -396,10 +396,10 @@ public class SDKForWechat{
                 // Same fields as case 6. Only the action name differs.
                 case 19:
                     // 小程序拉起App
-                    LaunchFromWX.Req launchRes = (LaunchFromWX.Req) req;
+                    LaunchFromWX.Req miniProgramLaunchReq = (LaunchFromWX.Req) req;
                     jsCallbackData.put("action","LaunchFromWXMiniProgramReq");
-                    jsCallbackData.put("messageAction",launchRes.messageAction);
-                    jsCallbackData.put("messageExt",launchRes.messageExt);
+                    jsCallbackData.put("messageAction",miniProgramLaunchReq.messageAction);
+                    jsCallbackData.put("messageExt",miniProgramLaunchReq.messageExt);
                     break;
             }
             jsCallback.put("eventName","onSendMessageToWXReq");
@@ -460,7 +460,7 @@ public class SDKForWechat{
 
                 MainSdkActivity.sendCallback("OnSdkCallbackCall", jsRet.toString());
             }else if(resp instanceof WXLaunchMiniProgram.Resp){
-                WXLaunchMiniProgram.Resp sendMessageToWXResp = (WXLaunchMiniProgram.Resp)resp;
+                WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp)resp;
                 JSONObject jsRet = new JSONObject();
                 jsRet.put("eventName", "onWXLaunchMiniProgramResp");
                 JSONObject jsCallbackData = new JSONObject();
@@ -472,7 +472,7 @@ public class SDKForWechat{
                 jsCallbackData.put("errStr", resp.errStr);
                 jsCallbackData.put("transaction", resp.transaction);
                 jsCallbackData.put("openId", resp.openId);
-                jsCallbackData.put("extraData",sendMessageToWXResp.extMsg);
+                jsCallbackData.put("extraData",launchMiniProgramResp.extMsg);
                 jsRet.put("data", jsCallbackData.toString() );
 
                 MainSdkActivity.sendCallback("OnSdkCallbackCall", jsRet.toString());

@@ -42,9 +42,9 @@ public class TalkingDataMgr
 	public void init(MainSdkActivity context){
 		try{
 			mainActivity=context;
-			String APPID = SDKTools.getMetaData(mainActivity, "TalkingData_APPID");
+			String appId = SDKTools.getMetaData(mainActivity, "TalkingData_APPID");
 			String channel = SDKTools.getMetaData(mainActivity, "channel");			
-			TalkingDataGA.init(mainActivity, APPID, channel);
+			TalkingDataGA.init(mainActivity, appId, channel);
 		}catch(Exception e){
 			System.out.println(e.toString());
 		}

@@ -28,9 +28,9 @@ public class LiaoBeiHandlerActivity extends Activity {
                 String desc =  getIntent().getStringExtra("INTENT_OUT_INTENT_DESC");
                 String url =  getIntent().getStringExtra("INTENT_OUT_INTENT_LINK_URL");
                 Bundle bundle = this.getIntent().getExtras();
-                Bitmap thumbuNal = bundle.getParcelable("INTENT_OUT_INTENT_THUMBNAIL_URL");
+                Bitmap thumbnail = bundle.getParcelable("INTENT_OUT_INTENT_THUMBNAIL_URL");
                 Bitmap imageBitmap = bundle.getParcelable("INTENT_OUT_INTENT_IMAGE_BITMAP");
-                entity = new LiaoBeiForwardEntity(text,imageUri,imageBitmap,title,desc,url,thumbuNal);
+                entity = new LiaoBeiForwardEntity(text,imageUri,imageBitmap,title,desc,url,thumbnail);
                 break;
             default:
                 break;
