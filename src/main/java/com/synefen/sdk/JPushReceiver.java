@@ -86,8 +86,8 @@ public class JPushReceiver extends BroadcastReceiver {
                     res.eventName = "onJPushRecvMessage";
                     // data holds MsgEx serialized as a JSON string, so Unity has to parse it a
                     // second time.
-                    res.data = gSon.toJson(msgEx).toString();
-                    String responseStr = gSon.toJson(res).toString();
+                    res.data = gSon.toJson(msgEx);
+                    String responseStr = gSon.toJson(res);
 
                     Log.d("responseStr", responseStr);
                     UnityPlayer.UnitySendMessage("GameSDKCallback", "OnSdkCallbackCall", responseStr);

@@ -22,6 +22,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.Proxy;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -528,12 +529,11 @@ public class MainSdkActivity extends UnityPlayerActivity {
      * Schedules the launch intent about 50 ms ahead, then kills the process with System.exit so
      * the alarm starts a fresh process.
      */
-    @SuppressLint("WrongConstant")
     public boolean restartApplication()
     {
         Log.d("\ufffd\ufffd\ufffd\ufffd","\ufffd\ufffd\u02bc\ufffd\ufffd\ufffd\ufffd\u04e6\ufffd\ufffd");
-        PendingIntent localPendingIntent=PendingIntent.getActivity(this, 123456, getPackageManager().getLaunchIntentForPackage(getPackageName()), 268435456);
-        ((AlarmManager)getSystemService("alarm")).set(1, System.currentTimeMillis() + 50L, localPendingIntent);
+        PendingIntent pendingIntent=PendingIntent.getActivity(this, 123456, getPackageManager().getLaunchIntentForPackage(getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager)getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 50L, pendingIntent);
         System.exit(0);
         Log.d("\ufffd\ufffd\ufffd\ufffd","\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04e6\ufffd\ufffd");
         return true;
@@ -1074,9 +1074,9 @@ public class MainSdkActivity extends UnityPlayerActivity {
     }
 
     public String getPhoneCurSignalType(){
-        // -101 is reported as "wifi" and 1, 2, 3 as "2g", "3g", "4g". Anything else, including the
-        // initial 0 before setSignalStrenth is called, gives "none".
-        return curSignalType == -101 ? "wifi" : curSignalType == 1 ? "2g" : curSignalType == 2 ?"3g" : curSignalType == 3 ? "4g" : "none";
+        // TYPE_WIFI is reported as "wifi" and 1, 2, 3 as "2g", "3g", "4g". Anything else, including
+        // the initial 0 before setSignalStrenth is called, gives "none".
+        return curSignalType == MyPhoneStateListener.TYPE_WIFI ? "wifi" : curSignalType == 1 ? "2g" : curSignalType == 2 ?"3g" : curSignalType == 3 ? "4g" : "none";
     }
 
     public int getCurBatteryLevel()
@@ -1085,11 +1085,10 @@ public class MainSdkActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Status 2 is BatteryManager's BATTERY_STATUS_CHARGING; until the first battery broadcast the
-     * stage is 0, which reads as not charging.
+     * Until the first battery broadcast the stage is 0, which reads as not charging.
      */
     public boolean  getCurBatteryIsCharge(){
-        return curBatteryStage == 2;
+        return curBatteryStage == BatteryManager.BATTERY_STATUS_CHARGING;
     }
 
     /**
@@ -1388,9 +1387,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
     public boolean PermissionCheck(String permission){
         boolean ret;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            {
-                ret = (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
-            }
+            ret = (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
         } else {
             ret = (PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED);
         }
@@ -1448,7 +1445,8 @@ public class MainSdkActivity extends UnityPlayerActivity {
 
     /**
      * Result codes: -1 means RECORD_AUDIO is not granted, -2 means TalkingAudio threw IOException,
-     * 0 means its mStatus read 3 right after StartAudioData, and 3 is every other case.
+     * 0 means its mStatus read RECORDSTATE_RECORDING right after StartAudioData, and 3 is every
+     * other case.
      */
     public int GetVoipStatus(){
         int status = 3;
@@ -1459,7 +1457,7 @@ public class MainSdkActivity extends UnityPlayerActivity {
                 mm.StartAudioData();
                 int recordStatus = mm.mStatus;
                 mm.stopRecord();
-                if(recordStatus == 3){
+                if(recordStatus == AudioRecord.RECORDSTATE_RECORDING){
                     status = 0;
                 }
             } catch (IOException e) {

@@ -2,10 +2,11 @@ package com.synefen.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.synefen.sdk.util.PublicUtility;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -100,7 +101,6 @@ public class SDKForWechat{
      */
     public void shareText(JSONObject jso){
         try{
-            jso.optString("title");
             // "0" sends to a chat session and any other integer sends to Timeline. A non-numeric
             // string throws NumberFormatException, which is swallowed.
             int sceneType = Integer.parseInt(jso.getString("sceneType"));
@@ -328,7 +328,7 @@ public class SDKForWechat{
                 if(api.sendReq(payReq))
                 {
                     Log.d("PAY_GET", "发送数据成功");
-                    if(api.getWXAppSupportAPI() >= 0x22000001)
+                    if(api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT)
                     {
                     }
                 }
@@ -363,7 +363,7 @@ public class SDKForWechat{
             Log.d("wxg onReq",req.getType()+"");
 
             switch (req.getType()) {
-                case 4:
+                case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                     // 微信向App展示消息
                     ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
                     WXMediaMessage wxMediaMessage = showReq.message;
@@ -385,7 +385,7 @@ public class SDKForWechat{
                         jsCallbackData.put("filePath",obj.filePath);
                     }
                     break;
-                case 6:
+                case ConstantsAPI.COMMAND_LAUNCH_BY_WX:
                     // 微信启动第三方app
                     LaunchFromWX.Req launchReq = (LaunchFromWX.Req) req;
                     jsCallbackData.put("action","LaunchFromWXMiniReq");
@@ -394,7 +394,7 @@ public class SDKForWechat{
                     break;
 
                 // Same fields as case 6. Only the action name differs.
-                case 19:
+                case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                     // 小程序拉起App
                     LaunchFromWX.Req miniProgramLaunchReq = (LaunchFromWX.Req) req;
                     jsCallbackData.put("action","LaunchFromWXMiniProgramReq");
@@ -426,7 +426,7 @@ public class SDKForWechat{
                         String state = res.state;
                         Log.d("wxg", state);
                         if (state.equals("login"))
-                            code = ((SendAuth.Resp) resp).code;
+                            code = res.code;
                     }
                     break;
             }
@@ -444,12 +444,9 @@ public class SDKForWechat{
                 Log.d("wxg", "444444444444  result = " + resp.errCode);
                 MainSdkActivity.sendCallback("OnLoginWechatResult", res.toString());
             }else if(resp instanceof SendMessageToWX.Resp){
-                SendMessageToWX.Resp sendMessageToWXResp = (SendMessageToWX.Resp)resp;
                 JSONObject jsRet = new JSONObject();
                 jsRet.put("eventName", "onSendMessageToWXResp");
                 JSONObject jsCallbackData = new JSONObject();
-
-                Bundle bd = new Bundle();
 
                 jsCallbackData.put("type", resp.getType());
                 jsCallbackData.put("errCode", resp.errCode);
@@ -464,8 +461,6 @@ public class SDKForWechat{
                 JSONObject jsRet = new JSONObject();
                 jsRet.put("eventName", "onWXLaunchMiniProgramResp");
                 JSONObject jsCallbackData = new JSONObject();
-
-                Bundle bd = new Bundle();
 
                 jsCallbackData.put("type", resp.getType());
                 jsCallbackData.put("errCode", resp.errCode);
