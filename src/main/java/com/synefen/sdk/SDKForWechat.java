@@ -393,7 +393,7 @@ public class SDKForWechat{
                     jsCallbackData.put("messageExt",launchReq.messageExt);
                     break;
 
-                // Same fields as case 6. Only the action name differs.
+                // Same fields as COMMAND_LAUNCH_BY_WX. Only the action name differs.
                 case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                     // 小程序拉起App
                     LaunchFromWX.Req miniProgramLaunchReq = (LaunchFromWX.Req) req;
